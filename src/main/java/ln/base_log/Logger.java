@@ -171,7 +171,7 @@ public class Logger implements LogSource
 	}
 
 	public static void debug(@NotNull Data args) {
-		Tuple<String, String> callerInfo = callerInfo(2, false);
+		Tuple<String, String> callerInfo = callerInfo(1, false);
 		org.slf4j.Logger slfLogger = LoggerFactory.getLogger(callerInfo.getElement1());
 
 		slfLogger.debug(args.encode());

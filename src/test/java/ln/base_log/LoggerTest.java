@@ -26,4 +26,14 @@ class LoggerTest extends LoggerTestBase {
 		assertTrue(stackTrace.startsWith(" at "), stackTrace);
 		assertTrue(stackTrace.endsWith("ln.base_log.LoggerTest.infoWarningAndFatalReachTheAppenderWithTheCallersLine(LoggerTest.java:18)"), stackTrace);
 	}
+
+	@Test
+	void debugAndTraceReachSlf4jUnderTheCallersClassOrTheNameGiven() {
+		start(null, false);
+		Logger.debug(Text.valueOf("checking"));
+		Logger.trace("ln.custom", Text.valueOf("tracing"));
+
+		assertTrue(console().contains("DEBUG ln.base_log.LoggerTest - checking"), console());
+		assertTrue(console().contains("TRACE ln.custom - tracing"), console());
+	}
 }
