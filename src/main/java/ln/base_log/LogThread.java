@@ -20,6 +20,7 @@ public class LogThread extends DaemonThread {
 		queue = new LinkedBlockingQueue<>();
 		lock = new ReentrantReadWriteLock();
 		shutdownTask = new ShutdownTask();
+		running = true;
 		start();
 	}
 

@@ -1,5 +1,7 @@
 package ln.base_log;
 
+import static org.junit.jupiter.api.Assertions.fail;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -26,12 +28,28 @@ abstract class LoggerTestBase {
 		Logger.addAppender(appender, true);
 	}
 
+	/** @return the console, once the log thread has printed what was scheduled before */
 	String console() {
+		Logger.getLogThread().scheduleAndWait(() -> {});
 		return console.toString(StandardCharsets.UTF_8);
 	}
 
 	List<String> categories() {
 		return appender.getLogEntries().stream().map(LogEntryIF::getCategory).collect(Collectors.toList());
+	}
+
+	List<String> messages() {
+		return appender.getLogEntries().stream().map(e -> e.getMessage().encode()).collect(Collectors.toList());
+	}
+
+	/** Waits, three seconds at most, for the first entry of the category. */
+	LogEntryIF awaitEntry(String category) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			for (LogEntryIF entry : appender.getLogEntries()) {
+				if (entry.getCategory().equals(category)) return entry;
+			}
+		}
+		return fail("no " + category + " entry arrived");
 	}
 
 	@AfterEach
