@@ -3,12 +3,16 @@ package ln.base_log;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import ln.base_log.maplog.MapLog;
 import ln.base_log.maplog.MapLogFactory;
@@ -52,6 +56,36 @@ class LoginFailureLogTest extends LoggerTestBase {
 		log.shutDown();
 
 		assertEquals(List.of("host-c", "host-b"), log.getKeyStream().map(LoginFailureKey::getHost).toList());
+	}
+
+	@Test
+	void theKeyStreamHoldsTheKeysOfItsCall() throws Exception {
+		MapLog<LoginFailureKey, LoginFailureLogValue> log =
+				MapLogFactory.createLoginFailureLogger(new File(dir, "failedlogins.log"), 2);
+		log.log(LoginFailureKey.createKey("host-a"), (k, v) -> v.addAttemptDetailNow("eve", "/", REASON.UNKNOWN_USER));
+		Stream<LoginFailureKey> keys = log.getKeyStream();
+		log.clear();
+		log.shutDown();
+
+		assertEquals(List.of("host-a"), keys.map(LoginFailureKey::getHost).toList());
+	}
+
+	@Test
+	void theWriterSurvivesEvictionsWhileItCopies() throws Exception {
+		MapLog<LoginFailureKey, LoginFailureLogValue> log =
+				MapLogFactory.createLoginFailureLogger(new File(dir, "failedlogins.log"), 2000);
+		AtomicBoolean stop = new AtomicBoolean();
+		Thread logging = new Thread(() -> {
+			for (int i = 0; !stop.get(); i++) {
+				log.log(LoginFailureKey.createKey("host-" + i), (k, v) -> v.addAttemptDetailNow("eve", "/", REASON.UNKNOWN_USER));
+			}
+		});
+		logging.start();
+		Thread.sleep(1500);
+		stop.set(true);
+		logging.join();
+
+		assertTimeoutPreemptively(Duration.ofSeconds(5), log::shutDown);
 	}
 
 	@Test

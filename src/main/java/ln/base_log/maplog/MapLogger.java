@@ -88,7 +88,7 @@ public class MapLogger<K extends MapLogKey, V extends MapLogValue> implements Ma
     public Stream<K> getKeyStream() {
         final Stream<K> ans;
         synchronized (entries) {
-            ans = entries.keySet().stream();
+            ans = new TreeMap<>(entries).keySet().stream();
         }
         return ans;
     }
@@ -156,8 +156,8 @@ public class MapLogger<K extends MapLogKey, V extends MapLogValue> implements Ma
                 try {
                     Thread.sleep(pollIntervalMillis);
                     TreeMap<K, V> myEntries = null;
-                    lock.lock();
-                    {
+                    synchronized (entries) {
+                        lock.lock();
                         if (dirty) {
                             myEntries = new TreeMap<>(entries);
                             dirty = false;
