@@ -72,7 +72,6 @@ public class SystemOutRedirecter extends PrintStream {
 			"INFO: using default log configuration",
 			"INFO: using default logging implementation",
 			"INFO: log configuration file",
-			"Yo",
 	};
 
 	/**

@@ -24,11 +24,12 @@ class ConsoleTest extends LoggerTestBase {
 		start(null, false);
 		System.out.println("INFO: using default log configuration");
 		System.out.print("first ");
+		System.out.print("Your ");
 		System.err.println("second");
 
-		assertEquals("first second\r\n", awaitEntry("SOUT").getMessage().encode());
+		assertEquals("first Your second\r\n", awaitEntry("SOUT").getMessage().encode());
 		assertEquals(1, appender.getLogEntries().size());
-		assertEquals("first second\r\n", console());
+		assertEquals("first Your second\r\n", console());
 	}
 
 	@Test
