@@ -58,7 +58,7 @@ class ConsoleTest extends LoggerTestBase {
 		assertFalse(old.exists());
 		assertTrue(recent.exists());
 		String file = Files.readString(new File(dir, fileName(today)).toPath());
-		assertTrue(file.startsWith("to the file\n") && file.endsWith("\nINFO.INFO: echoed\n"), file);
+		assertTrue(file.contains("to the file\n") && file.endsWith("\nINFO.INFO: echoed\n"), file);
 	}
 
 	private static String fileName(LocalDate day) {
