@@ -13,21 +13,21 @@ public interface LogEntryFactory {
 	 * Creates a {@code LogEntryIF} instance.
 	 *
 	 * @param category the category for the new instance to associate
-	 * @param interpolator a {@code Data} instance to get relations
-	 * @param message a text message
+	 * @param message the message of the entry
+	 * @param stackTrace the stack trace of the logging call
 	 * @return a newly created instance having the passed parameters
 	 */
-	LogEntryIF create(String category, @NotNull Data interpolator, String message);
+	LogEntryIF create(String category, @NotNull Data message, String stackTrace);
 
 	/**
 	 * Creates a {@code LogEntryIF} instance.
 	 *
 	 * @param category the category for the new instance to associate
-	 * @param interpolator a {@code Data} instance to get relations
-	 * @param message a text message
-	 * @param stackTrace a stack trace
+	 * @param message the message of the entry
+	 * @param stackTrace the stack trace of the logging call
+	 * @param throwable the throwable to log, may be null
 	 * @return a newly created instance having the passed parameters
 	 */
-	LogEntryIF create(String category, @NotNull Data interpolator, String message, Throwable stackTrace);
+	LogEntryIF create(String category, @NotNull Data message, String stackTrace, Throwable throwable);
 
 }

@@ -17,7 +17,7 @@ public interface LogSource {
 	
 	void clearLogEntries(String logCategory); 
 
-	void clearLogEntries(List<? extends LogEntryIF> stopper);
+	void clearLogEntries(List<? extends LogEntryIF> logEntries);
 
     @NotNull
 	Data getSourceName();

@@ -137,44 +137,44 @@ public class Logger implements LogSource
 	}
 
 	public static void trace(
-			@NotNull String msg,
-			@NotNull Data args
+			@NotNull String loggerName,
+			@NotNull Data message
 	) {
-		org.slf4j.Logger outLogger = LoggerFactory.getLogger(msg);
-		outLogger.trace(args.encode());
+		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerName);
+		outLogger.trace(message.encode());
 	}
 
 	public static void trace(
-			@NotNull String msg,
-			@NotNull Data args,
+			@NotNull String loggerName,
+			@NotNull Data message,
 			@Nullable Throwable throwable
 	) {
-		org.slf4j.Logger outLogger = LoggerFactory.getLogger(msg);
-		outLogger.trace(args.encode(), throwable);
+		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerName);
+		outLogger.trace(message.encode(), throwable);
 	}
 
 	public static void debug(
-			@NotNull String msg,
-			@NotNull Data args,
+			@NotNull String loggerName,
+			@NotNull Data message,
 			@Nullable Throwable throwable
 	) {
-		org.slf4j.Logger outLogger = LoggerFactory.getLogger(msg);
-		outLogger.debug(args.encode(), throwable);
+		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerName);
+		outLogger.debug(message.encode(), throwable);
 	}
 
 	public static void debug(
-			@NotNull String msg,
-			@NotNull Data args
+			@NotNull String loggerName,
+			@NotNull Data message
 	) {
-		org.slf4j.Logger outLogger = LoggerFactory.getLogger(msg);
-		outLogger.debug(args.encode());
+		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerName);
+		outLogger.debug(message.encode());
 	}
 
-	public static void debug(@NotNull Data args) {
+	public static void debug(@NotNull Data message) {
 		Tuple<String, String> callerInfo = callerInfo(1, false);
 		org.slf4j.Logger slfLogger = LoggerFactory.getLogger(callerInfo.getElement1());
 
-		slfLogger.debug(args.encode());
+		slfLogger.debug(message.encode());
 	}
 
 	public static void info(
@@ -254,11 +254,11 @@ public class Logger implements LogSource
 				callerInfo
 				=
 				callerInfo(2, false);
-		String loggerMsg = callerInfo.getElement1();
+		String loggerName = callerInfo.getElement1();
 		String stackTrace = callerInfo.getElement2();
 		org.slf4j.Logger outLogger =
 				LoggerFactory.getLogger(
-						loggerMsg
+						loggerName
 				);
 
 		LogEntryIF logEntryIF;
@@ -298,8 +298,8 @@ public class Logger implements LogSource
 
 	private static void logWarning(@NotNull Data message, @Nullable Throwable throwable) {
 		Tuple<String, String> callerInfo = callerInfo(2, false);
-		String loggerMsg = callerInfo.getElement1();
-		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerMsg);
+		String loggerName = callerInfo.getElement1();
+		org.slf4j.Logger outLogger = LoggerFactory.getLogger(loggerName);
 		LogEntryIF logEntryIF;
 		if (throwable != null) {
 			logEntryIF =
@@ -482,10 +482,10 @@ public class Logger implements LogSource
 
 	private Logger(
 			LogEntryFactory entryFactory,
-			boolean persistLoginFailures2
+			boolean persistLoginFailures
 	) {
 		this.entryFactory = entryFactory;
-		this.persistLoginFailures = persistLoginFailures2;
+		this.persistLoginFailures = persistLoginFailures;
 		loggingOut = new LoggingPrintStream(createConsoleStream());
 		outRedirecter = new SystemOutRedirecter(this, loggingOut, entryFactory);
 
