@@ -182,11 +182,11 @@ public class Logger implements LogSource
 			@NotNull Data message
 	) {
 
-		logInfo(category, message, (Throwable) null);
+		logInfo(category, message, null);
 	}
 
 	public static void info(@NotNull Data message) {
-		logInfo(null, message, (Throwable) null);
+		logInfo(null, message, null);
 	}
 
 	public static void info(
@@ -416,13 +416,11 @@ public class Logger implements LogSource
 	 * @return the stack trace
 	 */
 	public static String createStackTrace(int elements, boolean includeRootCause) {
-		Tuple<String, String> tuple =
-				captureStack(1 + elements,
+		return captureStack(1 + elements,
 							 includeRootCause
 								 ? 1000
 								 : 1
-				);
-		return tuple.getElement2();
+				).getElement2();
 
 	}
 
@@ -470,7 +468,7 @@ public class Logger implements LogSource
 			}
 			idx++;
 		}
-		return new Tuple(loggerName, returnTrace.toString());
+		return new Tuple<>(loggerName, returnTrace.toString());
 	}
 
 	/**
@@ -736,11 +734,11 @@ public class Logger implements LogSource
 			boolean asDefault
 	) {
         appenders =
-                (ln.base_log.Appender[])
+                (Appender[])
                         ArrayUtil.addToArray(
                                 appenders,
                                 appender,
-                                new ln.base_log.Appender[0]
+                                new Appender[0]
                         );
 		if (asDefault) {
 			if (defaultAppender != null) detachAppender(defaultAppender);
