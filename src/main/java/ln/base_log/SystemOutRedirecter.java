@@ -266,13 +266,9 @@ public class SystemOutRedirecter extends PrintStream {
 			synchronized (this.lock) {
 				// Only log while the logger is running.
 				if (Logger.isRunning()) {
-					try {
-						// Stop the thread when interrupted.
-						if (Thread.interrupted()) {
-							throw new InterruptedException();
-						}
-					} catch (Exception e) {
-						throw sameException(e);
+					// Stop the thread when interrupted.
+					if (Thread.interrupted()) {
+						throw new InterruptedException();
 					}
 					// Post all pending output, if any.
 					builder = this.buffer;
@@ -312,10 +308,5 @@ public class SystemOutRedirecter extends PrintStream {
 		for (final Runnable pendingTask : this.executor.shutdownNow()) {
 			pendingTask.run();
 		}
-	}
-
-	/** This returns the argument without change. */
-	private static Exception sameException(Exception e) {
-		return e;
 	}
 }
