@@ -22,7 +22,6 @@ public class LoginFailureKey implements MapLogKey<LoginFailureKey> {
 
     @JsonCreator
     public LoginFailureKey(final String persistent) {
-        String[] parts = new String[2];
         final int colonPos;
 
         colonPos = persistent.indexOf(":");
